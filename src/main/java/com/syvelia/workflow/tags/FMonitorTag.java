@@ -1,0 +1,62 @@
+package com.syvelia.workflow.tags;
+
+import java.io.IOException;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.JspFragment;
+import javax.servlet.jsp.tagext.SimpleTagSupport;
+
+public class FMonitorTag extends SimpleTagSupport {
+
+	private String id;
+
+	private String processInstanceId;
+
+	private String dblClickMethod;
+
+	@Override
+	public void setJspBody(JspFragment jspBody) {
+
+	}
+
+	public void doTag() throws JspException, IOException {
+		JspWriter out = getJspContext().getOut();
+
+		out.println(" <iframe id='" + id + "_iframe'  src='' width='100%' height='100%' frameborder='no' border='0' marginwidth='0' marginheight='0' scrolling='no' allowtransparency='yes'> ");
+		out.println(" </iframe> ");
+
+		out.println(" <script type='text/javascript' encode='false' > ");
+		out.println(" var " + id + " = new SaviorWorkFlowMonitor('" + id + "_iframe'); ");
+		out.println(" " + id + ".initProcessInstanceId('" + processInstanceId + "'); ");
+		out.println(" " + id + ".initDblClickMethod('" + dblClickMethod + "'); ");
+		out.println(" " + id + ".init();");
+		out.println(" </script>  ");
+
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getProcessInstanceId() {
+		return processInstanceId;
+	}
+
+	public void setProcessInstanceId(String processInstanceId) {
+		this.processInstanceId = processInstanceId;
+	}
+
+	public String getDblClickMethod() {
+		return dblClickMethod;
+	}
+
+	public void setDblClickMethod(String dblClickMethod) {
+		this.dblClickMethod = dblClickMethod;
+	}
+
+}

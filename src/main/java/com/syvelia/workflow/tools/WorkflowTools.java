@@ -1,0 +1,53 @@
+package com.syvelia.workflow.tools;
+
+import com.syvelia.engine.IProcessInstance;
+import com.syvelia.engine.IWorkItem;
+import com.syvelia.engine.IWorkflowSession;
+import com.syvelia.engine.RuntimeContext;
+import com.syvelia.engine.impl.TaskInstance;
+import com.syvelia.workflow.exception.BusinessException;
+
+public class WorkflowTools {
+	public static RuntimeContext getRuntimeContext(){
+    	RuntimeContext runtimeContext = (RuntimeContext) (SpringTools.getBean("runtimeContext"));
+		return runtimeContext;
+    }
+    
+    public static IWorkflowSession getWorkflowSession(){
+    	return getRuntimeContext().getWorkflowSession();
+    }
+    
+    public static IWorkflowSession getWorkflowSession(IWorkItem workItem){
+    	return ((TaskInstance) workItem.getTaskInstance()).getCurrentWorkflowSession();
+    }
+    
+    public static void abortProcessInstance(IProcessInstance processInstance){
+    	try {
+			processInstance.abort();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    }
+    
+    public static void abortProcessInstance(IWorkflowSession workflowSession,String processInstanceId){
+    	try {
+			workflowSession.findProcessInstanceById(processInstanceId).abort();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    }
+    
+    public static IWorkItem withdrawWorkItem(IWorkItem workItem){
+    	try {
+    		if (workItem != null) {
+    			workItem = workItem.withdraw();
+			} else {
+				throw new BusinessException("代办工作（WorkItem）不存在，无法签收。");
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    	return workItem;
+    }
+}
