@@ -1,0 +1,9 @@
+/* Stand-in for the workflow engine, which can't be had here (see README.md, "Stand-ins"). */
+package com.syvelia.engine;
+
+public interface IWorkItem {
+
+	ITaskInstance getTaskInstance();
+
+	IWorkItem withdraw();
+}
