@@ -107,7 +107,7 @@ public class WorkflowEditorServlet extends BaseServlet {
 	 */
 	public void deleteAjax(WorkflowEditorBean bean) throws BusinessException {
 
-		TransactionTemplate templete = (TransactionTemplate) SpringTools.getTransactionTemplate()
+		SpringTools.getTransactionTemplate()
 				.execute(new TransactionCallback() {
 					public Object doInTransaction(TransactionStatus status) {
 						String id = bean.id;
@@ -358,7 +358,7 @@ public class WorkflowEditorServlet extends BaseServlet {
 	 */
 	public void createTablesAjax(WorkflowEditorBean bean) {
 		LocalSessionFactoryBean factoryBean = (LocalSessionFactoryBean) SpringTools.getApplicationContext()
-				.getBean("sessionFactory");
+				.getBean("&sessionFactory");
 		SchemaUpdate update = new SchemaUpdate(factoryBean.getConfiguration());//需要传入cfg配置
 		update.execute(true, true);
 	}
