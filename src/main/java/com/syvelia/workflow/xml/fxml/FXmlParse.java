@@ -661,8 +661,11 @@ public class FXmlParse {
 		if("".equals(eventListenersValue.trim()))
 			return;
 
+		// Every writer ends each class name with |~~|, so the blank piece after the last one is skipped.
 		String[] list = StringHelper.split(eventListenersValue, "|~~|");
 		for(String item: list){
+			if("".equals(item.trim()))
+				continue;
 			String className = item;
 			EventListener listener = new EventListener();
 			listener.setClassName(className);

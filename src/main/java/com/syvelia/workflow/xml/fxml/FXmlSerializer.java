@@ -275,13 +275,13 @@ public class FXmlSerializer {
 
         //设置数据字段的坐标
         String height = (String)dataField.getExtendedAttributes().get
-                ("FIRE_FLOW.bounds.height");
+                ("SAVIOR_FLOW.bounds.height");
         String width = (String)dataField.getExtendedAttributes().get
-                ("FIRE_FLOW.bounds.width");
+                ("SAVIOR_FLOW.bounds.width");
         String y = (String)dataField.getExtendedAttributes().get
-                ("FIRE_FLOW.bounds.y");
+                ("SAVIOR_FLOW.bounds.y");
         String x = (String)dataField.getExtendedAttributes().get
-                ("FIRE_FLOW.bounds.x");
+                ("SAVIOR_FLOW.bounds.x");
 
         fwfGeometryElement.addAttribute("x", x);
         fwfGeometryElement.addAttribute("y", y);

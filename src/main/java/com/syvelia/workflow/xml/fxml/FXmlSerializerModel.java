@@ -1076,7 +1076,7 @@ public class FXmlSerializerModel {
 			// here.
 			if("SAVIOR_FLOW.bounds.x".equals(key)
 					|| "SAVIOR_FLOW.bounds.y".equals(key)
-					|| "SAVIOR_FLOW.bounds.height".equals(key)
+					|| "SAVIOR_FLOW.bounds.width".equals(key)
 					|| "SAVIOR_FLOW.bounds.height".equals(key)
 					|| "SAVIOR_FLOW.edgePointList".equals(key)){
 				//界面属性不写入扩展属性。
