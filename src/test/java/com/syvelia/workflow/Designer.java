@@ -65,6 +65,11 @@ public final class Designer {
 		}
 	}
 
+	/** Saves the process of process(name) as a new definition and gives its id. */
+	public static String save(String name) {
+		return call(new WorkflowEditorServlet(), "saveAjax", "frameXml", process(name)).getString("id");
+	}
+
 	public static JdbcTemplate jdbc() {
 		return new JdbcTemplate(CONTEXT.getBean("dataSource", DataSource.class));
 	}
