@@ -7,6 +7,7 @@ import com.syvelia.model.io.Dom4JWPDLSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -69,7 +70,7 @@ public class PersistenceService implements IPersistenceService {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			new Dom4JWPDLSerializer().serialize(definition.getWorkflowProcess(), out);
 			content = out.toString("UTF-8");
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 		if (definition.getId() == null) {
