@@ -14,12 +14,14 @@ import com.syvelia.model.net.Activity;
 import com.syvelia.model.net.Edge;
 import com.syvelia.model.net.Synchronizer;
 import com.syvelia.model.resource.AbstractResource;
+import com.syvelia.model.resource.Form;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
+import org.dom4j.Branch;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -106,7 +108,7 @@ public class Dom4JWPDLSerializer {
 		}
 	}
 
-	private void writeForm(Element parent, String tag, com.syvelia.model.resource.Form form) {
+	private void writeForm(Element parent, String tag, Form form) {
 		if (form != null) {
 			writeResource(parent, tag, form, "uri", form.getUri());
 		}
@@ -124,7 +126,7 @@ public class Dom4JWPDLSerializer {
 		}
 	}
 
-	private Element write(org.dom4j.Branch parent, String tag, AbstractWFElement source, String... pairs) {
+	private Element write(Branch parent, String tag, AbstractWFElement source, String... pairs) {
 		Element element = parent.addElement(tag);
 		attributes(element, "name", source.getName(), "displayName", source.getDisplayName(), "description",
 				source.getDescription());
