@@ -70,7 +70,8 @@ public class Dom4JWPDLParser {
 			wp.setStartNode(read(startNode, start));
 		}
 		readTasks(wp, wp.getTasks(), root);
-		for (Element element : elements(root, "Activity")) {
+		List<Element> activityElements = elements(root, "Activity");
+		for (Element element : activityElements) {
 			Activity activity = read(new Activity(wp, element.attributeValue("name")), element);
 			activity.setCompletionStrategy(element.attributeValue("completionStrategy"));
 			readTasks(activity, activity.getInlineTasks(), element);
@@ -79,7 +80,7 @@ public class Dom4JWPDLParser {
 		// task refs may point at inline tasks of any activity, so they are read once all are there
 		for (int i = 0; i < wp.getActivities().size(); i++) {
 			Activity activity = wp.getActivities().get(i);
-			for (Element ref : elements(elements(root, "Activity").get(i), "TaskRef")) {
+			for (Element ref : elements(activityElements.get(i), "TaskRef")) {
 				Task task = (Task) wp.findWFElementById(ref.attributeValue("reference"));
 				activity.getTaskRefs().add(read(new TaskRef(activity, task), ref));
 			}
