@@ -47,7 +47,7 @@ public class DefinitionJobsTest {
 		assertEquals(id, reply.getString("id"));
 		assertEquals("请假流程二", column("DISPLAY_NAME", id));
 		assertEquals(Integer.valueOf(1), jdbc.queryForObject(
-				"select count(*) from T_FF_DF_WORKFLOWDEF where PROCESS_ID='Save'", Integer.class));
+				"select count(*) from T_FF_DF_WORKFLOWDEF where PROCESS_ID=?", Integer.class, "Save"));
 
 		assertEquals("2", column("VERSION", Designer.save("Save")));
 	}
@@ -55,7 +55,7 @@ public class DefinitionJobsTest {
 	@Test
 	public void aPublishedDefinitionIsNotChanged() {
 		String id = Designer.save("Published");
-		jdbc.update("update T_FF_DF_WORKFLOWDEF set STATE='1' where ID=?", id);
+		jdbc.update("update T_FF_DF_WORKFLOWDEF set STATE=? where ID=?", "1", id);
 		String changed = Designer.process("Published").replace("请假流程", "请假流程二");
 		Designer.call(new WorkflowEditorServlet(), "saveAjax", "frameXml", changed, "id", id);
 		assertEquals("请假流程", column("DISPLAY_NAME", id));
@@ -91,7 +91,8 @@ public class DefinitionJobsTest {
 	public void deleteRemovesAnUnusedDefinitionAndKeepsOneWithAProcessInstance() {
 		String unused = Designer.save("Delete");
 		String used = Designer.save("Delete");
-		jdbc.update("insert into T_FF_RT_PROCESSINSTANCE (ID, PROCESS_ID, VERSION) values ('delete-1', 'Delete', 2)");
+		jdbc.update("insert into T_FF_RT_PROCESSINSTANCE (ID, PROCESS_ID, VERSION) values (?, ?, ?)",
+				"delete-1", "Delete", 2);
 
 		JSONObject reply = Designer.call(new WorkflowEditorServlet(), "deleteAjax", "id", unused);
 		assertEquals("0", reply.getString("frameControlIsError"));
@@ -106,7 +107,7 @@ public class DefinitionJobsTest {
 	@Test
 	public void deleteKeepsAPublishedDefinition() {
 		String id = Designer.save("DeletePublished");
-		jdbc.update("update T_FF_DF_WORKFLOWDEF set STATE='1' where ID=?", id);
+		jdbc.update("update T_FF_DF_WORKFLOWDEF set STATE=? where ID=?", "1", id);
 		Designer.call(new WorkflowEditorServlet(), "deleteAjax", "id", id);
 		assertEquals("DeletePublished", column("PROCESS_ID", id));
 	}

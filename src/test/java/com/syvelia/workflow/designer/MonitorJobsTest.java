@@ -20,18 +20,20 @@ public class MonitorJobsTest {
 	public static void runTheProcessToStepThree() {
 		Designer.save("Monitor");
 		JdbcTemplate jdbc = Designer.jdbc();
-		jdbc.update("insert into T_FF_RT_PROCESSINSTANCE (ID, PROCESS_ID, VERSION, STATE) values ('monitor-1', 'Monitor', 1, 1)");
+		jdbc.update("insert into T_FF_RT_PROCESSINSTANCE (ID, PROCESS_ID, VERSION, STATE) values (?, ?, ?, ?)",
+				"monitor-1", "Monitor", 1, 1);
 		String task = "insert into T_FF_RT_TASKINSTANCE (ID, TASK_ID, ACTIVITY_ID, STATE, PROCESSINSTANCE_ID, STEP_NUMBER,"
-				+ " ASSIGNMENT_STRATEGY) values (?, ?, ?, ?, 'monitor-1', ?, 'ALL')";
-		jdbc.update(task, "monitor-t1", "Monitor.A1.Apply", "Monitor.A1", 7, 1);
-		jdbc.update(task, "monitor-t2", "Monitor.A2.Notify", "Monitor.A2", 7, 3);
-		jdbc.update(task, "monitor-t3", "Monitor.A2.Archive", "Monitor.A2", 1, 3);
-		jdbc.update("insert into T_FF_RT_WORKITEM (ID, TASKINSTANCE_ID, STATE, ACTOR_ID) values ('monitor-w1', 'monitor-t1', 7, 'tom')");
+				+ " ASSIGNMENT_STRATEGY) values (?, ?, ?, ?, ?, ?, ?)";
+		jdbc.update(task, "monitor-t1", "Monitor.A1.Apply", "Monitor.A1", 7, "monitor-1", 1, "ALL");
+		jdbc.update(task, "monitor-t2", "Monitor.A2.Notify", "Monitor.A2", 7, "monitor-1", 3, "ALL");
+		jdbc.update(task, "monitor-t3", "Monitor.A2.Archive", "Monitor.A2", 1, "monitor-1", 3, "ALL");
+		jdbc.update("insert into T_FF_RT_WORKITEM (ID, TASKINSTANCE_ID, STATE, ACTOR_ID) values (?, ?, ?, ?)",
+				"monitor-w1", "monitor-t1", 7, "tom");
 		String trace = "insert into T_FF_HIST_TRACE (ID, PROCESSINSTANCE_ID, STEP_NUMBER, MINOR_NUMBER, TYPE, EDGE_ID,"
-				+ " FROM_NODE_ID, TO_NODE_ID) values (?, 'monitor-1', ?, ?, 'Transition', ?, ?, ?)";
-		jdbc.update(trace, "monitor-h1", 1, 1, "Monitor.T1", "Monitor.START", "Monitor.A1");
-		jdbc.update(trace, "monitor-h2", 2, 2, "Monitor.T2", "Monitor.A1", "Monitor.S1");
-		jdbc.update(trace, "monitor-h3", 3, 1, "Monitor.T3", "Monitor.S1", "Monitor.A2");
+				+ " FROM_NODE_ID, TO_NODE_ID) values (?, ?, ?, ?, ?, ?, ?, ?)";
+		jdbc.update(trace, "monitor-h1", "monitor-1", 1, 1, "Transition", "Monitor.T1", "Monitor.START", "Monitor.A1");
+		jdbc.update(trace, "monitor-h2", "monitor-1", 2, 2, "Transition", "Monitor.T2", "Monitor.A1", "Monitor.S1");
+		jdbc.update(trace, "monitor-h3", "monitor-1", 3, 1, "Transition", "Monitor.T3", "Monitor.S1", "Monitor.A2");
 	}
 
 	private static String style(Document fxml, String workflowId) {

@@ -23,8 +23,9 @@ public class WorkflowToolsTest {
 	@Test
 	public void abortProcessInstanceAbortsTheInstanceInBothForms() {
 		Designer.save("Abort");
-		jdbc.update("insert into T_FF_RT_PROCESSINSTANCE (ID, PROCESS_ID, VERSION, STATE) values"
-				+ " ('abort-1', 'Abort', 1, 1), ('abort-2', 'Abort', 1, 1)");
+		jdbc.update("insert into T_FF_RT_PROCESSINSTANCE (ID, PROCESS_ID, VERSION, STATE)"
+				+ " values (?, ?, ?, ?), (?, ?, ?, ?)",
+				"abort-1", "Abort", 1, 1, "abort-2", "Abort", 1, 1);
 		WorkflowTools.abortProcessInstance(WorkflowTools.getWorkflowSession().findProcessInstanceById("abort-1"));
 		WorkflowTools.abortProcessInstance(WorkflowTools.getWorkflowSession(), "abort-2");
 		assertEquals(Integer.valueOf(9), state("T_FF_RT_PROCESSINSTANCE", "abort-1"));
@@ -33,8 +34,9 @@ public class WorkflowToolsTest {
 
 	@Test
 	public void withdrawWorkItemRunsTheWorkItemAndItsTaskInstanceAgain() {
-		jdbc.update("insert into T_FF_RT_TASKINSTANCE (ID, STATE) values ('withdraw-task', 7)");
-		jdbc.update("insert into T_FF_RT_WORKITEM (ID, TASKINSTANCE_ID, STATE) values ('withdraw-item', 'withdraw-task', 7)");
+		jdbc.update("insert into T_FF_RT_TASKINSTANCE (ID, STATE) values (?, ?)", "withdraw-task", 7);
+		jdbc.update("insert into T_FF_RT_WORKITEM (ID, TASKINSTANCE_ID, STATE) values (?, ?, ?)",
+				"withdraw-item", "withdraw-task", 7);
 		WorkflowSession session = (WorkflowSession) WorkflowTools.getWorkflowSession();
 		IWorkItem workItem = new WorkItem(session, "withdraw-item");
 
