@@ -15,25 +15,20 @@ import org.junit.Test;
 /** What a load, save and load through the editor keeps, and what the model view writes. */
 public class ConverterRoundTripTest {
 
-	private static Document loadSaveLoad(String name) throws Exception {
-		String id = Designer.save(name);
-		String fxml = Designer.call(new WorkflowEditorServlet(), "loadAjax", "id", id).getString("frameXml");
-		Designer.call(new WorkflowEditorServlet(), "saveAjax", "id", id, "frameXml", fxml);
-		return DocumentHelper.parseText(Designer.call(new WorkflowEditorServlet(), "loadAjax", "id", id).getString("frameXml"));
-	}
-
 	@Test
-	public void aDataFieldKeepsItsBounds() throws Exception {
-		Element geometry = (Element) loadSaveLoad("Bounds").selectSingleNode("//DataField/fwfElement/fwfGeometry");
+	public void aLoadSaveLoadKeepsTheDataFieldBoundsAndExactlyTwoListenersOfEachElement() throws Exception {
+		String id = Designer.save("Reload");
+		String saved = Designer.call(new WorkflowEditorServlet(), "loadAjax", "id", id).getString("frameXml");
+		Designer.call(new WorkflowEditorServlet(), "saveAjax", "id", id, "frameXml", saved);
+		Document fxml = DocumentHelper.parseText(
+				Designer.call(new WorkflowEditorServlet(), "loadAjax", "id", id).getString("frameXml"));
+
+		Element geometry = (Element) fxml.selectSingleNode("//DataField/fwfElement/fwfGeometry");
 		assertEquals("10", geometry.attributeValue("x"));
 		assertEquals("12", geometry.attributeValue("y"));
 		assertEquals("80", geometry.attributeValue("width"));
 		assertEquals("20", geometry.attributeValue("height"));
-	}
 
-	@Test
-	public void eachElementKeepsExactlyItsTwoListeners() throws Exception {
-		Document fxml = loadSaveLoad("Listeners");
 		assertEquals("com.example.ProcessListenerA|~~|com.example.ProcessListenerB|~~|",
 				((Element) fxml.selectSingleNode("//Workflow")).attributeValue("eventListeners"));
 		assertEquals("com.example.ActivityListenerA|~~|com.example.ActivityListenerB|~~|",
