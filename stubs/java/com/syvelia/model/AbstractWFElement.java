@@ -49,10 +49,6 @@ public abstract class AbstractWFElement implements IWFElement {
 		this.name = name;
 	}
 
-	public String getSn() {
-		return sn;
-	}
-
 	public void setSn(String sn) {
 		this.sn = sn;
 	}
