@@ -93,6 +93,9 @@ public class WorkflowEditorServlet extends BaseServlet {
 							bean.frameControlBackMessage = "保存成功！";
 						} catch (Exception e) {
 							e.printStackTrace();
+							status.setRollbackOnly();
+							bean.frameControlIsError = "1";
+							bean.frameControlErrorMessage = e.getMessage();
 						}
 						return null;
 					}
@@ -180,6 +183,9 @@ public class WorkflowEditorServlet extends BaseServlet {
 								}
 							}
 							e1.printStackTrace();
+							status.setRollbackOnly();
+							bean.frameControlIsError = "1";
+							bean.frameControlErrorMessage = e1.getMessage();
 						} finally {
 							if (resultSet != null) {
 								try {
@@ -232,7 +238,7 @@ public class WorkflowEditorServlet extends BaseServlet {
 			ser.serialize(workflowProcess, out);
 			bean.frameXml = out.toString("utf-8");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BusinessException(e);
 		} finally {
 			if (out != null) {
 				try {

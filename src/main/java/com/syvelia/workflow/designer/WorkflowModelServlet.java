@@ -56,6 +56,8 @@ public class WorkflowModelServlet extends BaseServlet {
 					bean.frameXml = fireWorkflowProcess.toFXml(workflowProcess);
 				} catch (BusinessException e) {
 					e.printStackTrace();
+					bean.frameControlIsError = "1";
+					bean.frameControlErrorMessage = e.getMessage();
 				}
 				return bean;
 			}
@@ -81,7 +83,7 @@ public class WorkflowModelServlet extends BaseServlet {
 			ser.serialize(workflowProcess, out);
 			bean.frameXml = out.toString("utf-8");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BusinessException(e);
 		} finally {
 			if (out != null) {
 				try {

@@ -57,7 +57,10 @@ public class DefinitionJobsTest {
 		String id = Designer.save("Published");
 		jdbc.update("update T_FF_DF_WORKFLOWDEF set STATE=? where ID=?", "1", id);
 		String changed = Designer.process("Published").replace("请假流程", "请假流程二");
-		Designer.call(new WorkflowEditorServlet(), "saveAjax", "frameXml", changed, "id", id);
+		JSONObject reply = Designer.call(new WorkflowEditorServlet(), "saveAjax", "frameXml", changed, "id", id);
+		assertEquals("1", reply.getString("frameControlIsError"));
+		assertEquals("流程【请假流程二】已经发布，不能进行修改。如需修改，请先取消发布后再尝试。",
+				reply.getString("frameControlErrorMessage"));
 		assertEquals("请假流程", column("DISPLAY_NAME", id));
 	}
 
@@ -100,7 +103,10 @@ public class DefinitionJobsTest {
 		assertEquals(Integer.valueOf(0), jdbc.queryForObject(
 				"select count(*) from T_FF_DF_WORKFLOWDEF where ID=?", Integer.class, unused));
 
-		Designer.call(new WorkflowEditorServlet(), "deleteAjax", "id", used);
+		reply = Designer.call(new WorkflowEditorServlet(), "deleteAjax", "id", used);
+		assertEquals("1", reply.getString("frameControlIsError"));
+		assertEquals("流程【请假流程 processId:Delete version:2】已经发布并进行交易，无法删除。",
+				reply.getString("frameControlErrorMessage"));
 		assertEquals("2", column("VERSION", used));
 	}
 
@@ -108,7 +114,8 @@ public class DefinitionJobsTest {
 	public void deleteKeepsAPublishedDefinition() {
 		String id = Designer.save("DeletePublished");
 		jdbc.update("update T_FF_DF_WORKFLOWDEF set STATE=? where ID=?", "1", id);
-		Designer.call(new WorkflowEditorServlet(), "deleteAjax", "id", id);
+		JSONObject reply = Designer.call(new WorkflowEditorServlet(), "deleteAjax", "id", id);
+		assertEquals("1", reply.getString("frameControlIsError"));
 		assertEquals("DeletePublished", column("PROCESS_ID", id));
 	}
 }
