@@ -21,23 +21,23 @@ public class WorkflowTools {
     	return ((TaskInstance) workItem.getTaskInstance()).getCurrentWorkflowSession();
     }
     
-    public static void abortProcessInstance(IProcessInstance processInstance){
+    public static void abortProcessInstance(IProcessInstance processInstance) throws BusinessException {
     	try {
 			processInstance.abort();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage(), e);
 		}
     }
     
-    public static void abortProcessInstance(IWorkflowSession workflowSession,String processInstanceId){
+    public static void abortProcessInstance(IWorkflowSession workflowSession,String processInstanceId) throws BusinessException {
     	try {
 			workflowSession.findProcessInstanceById(processInstanceId).abort();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage(), e);
 		}
     }
     
-    public static IWorkItem withdrawWorkItem(IWorkItem workItem){
+    public static IWorkItem withdrawWorkItem(IWorkItem workItem) throws BusinessException {
     	try {
     		if (workItem != null) {
     			workItem = workItem.withdraw();
@@ -46,7 +46,7 @@ public class WorkflowTools {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage(), e);
 		}
     	return workItem;
     }

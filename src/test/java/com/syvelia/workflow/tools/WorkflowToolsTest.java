@@ -1,13 +1,14 @@
 package com.syvelia.workflow.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.syvelia.engine.IWorkItem;
 import com.syvelia.engine.impl.WorkItem;
 import com.syvelia.engine.impl.WorkflowSession;
 import com.syvelia.workflow.Designer;
+import com.syvelia.workflow.exception.BusinessException;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -21,7 +22,7 @@ public class WorkflowToolsTest {
 	}
 
 	@Test
-	public void abortProcessInstanceAbortsTheInstanceInBothForms() {
+	public void abortProcessInstanceAbortsTheInstanceInBothForms() throws Exception {
 		Designer.save("Abort");
 		jdbc.update("insert into T_FF_RT_PROCESSINSTANCE (ID, PROCESS_ID, VERSION, STATE)"
 				+ " values (?, ?, ?, ?), (?, ?, ?, ?)",
@@ -33,7 +34,21 @@ public class WorkflowToolsTest {
 	}
 
 	@Test
-	public void withdrawWorkItemRunsTheWorkItemAndItsTaskInstanceAgain() {
+	public void abortProcessInstanceReportsAnUnknownInstanceInBothForms() {
+		try {
+			WorkflowTools.abortProcessInstance(WorkflowTools.getWorkflowSession().findProcessInstanceById("no-such"));
+			fail("aborted an unknown instance");
+		} catch (BusinessException expected) {
+		}
+		try {
+			WorkflowTools.abortProcessInstance(WorkflowTools.getWorkflowSession(), "no-such");
+			fail("aborted an unknown instance");
+		} catch (BusinessException expected) {
+		}
+	}
+
+	@Test
+	public void withdrawWorkItemRunsTheWorkItemAndItsTaskInstanceAgain() throws Exception {
 		jdbc.update("insert into T_FF_RT_TASKINSTANCE (ID, STATE) values (?, ?)", "withdraw-task", 7);
 		jdbc.update("insert into T_FF_RT_WORKITEM (ID, TASKINSTANCE_ID, STATE) values (?, ?, ?)",
 				"withdraw-item", "withdraw-task", 7);
@@ -44,6 +59,11 @@ public class WorkflowToolsTest {
 		assertSame(workItem, WorkflowTools.withdrawWorkItem(workItem));
 		assertEquals(Integer.valueOf(1), state("T_FF_RT_WORKITEM", "withdraw-item"));
 		assertEquals(Integer.valueOf(1), state("T_FF_RT_TASKINSTANCE", "withdraw-task"));
-		assertNull(WorkflowTools.withdrawWorkItem(null));
+		try {
+			WorkflowTools.withdrawWorkItem(null);
+			fail("withdrew no work item");
+		} catch (BusinessException expected) {
+			assertEquals("代办工作（WorkItem）不存在，无法签收。", expected.getMessage());
+		}
 	}
 }
