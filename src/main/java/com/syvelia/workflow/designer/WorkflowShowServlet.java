@@ -84,7 +84,7 @@ public class WorkflowShowServlet extends BaseServlet {
 					e.printStackTrace();
 				}
 			}
-			e1.printStackTrace();
+			throw new BusinessException(e1.getMessage(), e1);
 		} finally {
 			if (resultSet != null) {
 				try {
@@ -120,7 +120,7 @@ public class WorkflowShowServlet extends BaseServlet {
 		try {
 			workflowProcess = processInstance.getWorkflowProcess();
 		} catch (EngineException e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage(), e);
 		}
 		bean.frameXml = fireWorkflowProcess.toFXml(workflowProcess, bean.processInstanceId, bean.tempStep);
 	}

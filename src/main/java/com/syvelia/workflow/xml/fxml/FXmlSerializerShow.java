@@ -314,14 +314,14 @@ public class FXmlSerializerShow {
 				}else{
 					//多人会签后的标示，会签人显示后面
 					if(label.indexOf("[多人会签]") < 0){
-						// The marker is added once, however many work items the task has. Only the
-						// row that adds it can set taskBlue; later rows in state 1 change nothing.
+						// The marker is added once, however many work items the task has. Any row
+						// in state 1 turns the task blue.
 						label = label + " [多人会签]";
-						//多人会签后的颜色，蓝色
-						if(state == 1){
-							Element styleElement = (Element)taskElement.selectSingleNode("fwfElement");
-							styleElement.addAttribute("style", "taskBlue");
-						}
+					}
+					//多人会签后的颜色，蓝色
+					if(state == 1){
+						Element styleElement = (Element)taskElement.selectSingleNode("fwfElement");
+						styleElement.addAttribute("style", "taskBlue");
 					}
 				}
 				
