@@ -10,7 +10,7 @@ public class FHeadTag extends TagSupport {
 	private static final long serialVersionUID = 1L;
 
 	public int doStartTag() throws JspTagException {
-		return TagSupport.EVAL_BODY_AGAIN;
+		return TagSupport.SKIP_BODY;
 	}
 
 	public int doEndTag() throws JspTagException {
