@@ -50,7 +50,7 @@ public class ResourceFilter implements Filter {
 			String cFileName = servletPath.substring(servletPath.indexOf("F_01_C_"), servletPath.length());
 			File baseDir = new File(request.getRealPath("/designer/editors/" + exploerType));
 			File soucre = new File(request.getRealPath("/designer/editors/" + exploerType + "/" + cFileName));
-			if (!isInsideDirectory(baseDir, soucre)) {
+			if (exploerType == null || !isInsideDirectory(baseDir, soucre)) {
 				response.sendError(HttpServletResponse.SC_NOT_FOUND);
 				return;
 			}
