@@ -27,7 +27,6 @@ import org.hibernate.tool.hbm2ddl.SchemaUpdate;
 import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
-import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * 
@@ -56,7 +55,7 @@ public class WorkflowEditorServlet extends BaseServlet {
 	 * @throws BusinessException the business exception<br/>系统异常
 	 */
 	public void saveAjax(WorkflowEditorBean bean) throws BusinessException {
-		TransactionTemplate templete = (TransactionTemplate) SpringTools.getTransactionTemplate()
+		SpringTools.getTransactionTemplate()
 				.execute(new TransactionCallback() {
 					public Object doInTransaction(TransactionStatus status) {
 						try {
@@ -224,12 +223,11 @@ public class WorkflowEditorServlet extends BaseServlet {
 	 * @throws BusinessException the business exception
 	 */
 	public void getXmlAjax(WorkflowEditorBean bean) throws BusinessException {
-		WorkflowProcess workflowProcess = null;
 		String fXml = bean.frameXml;
 		ByteArrayOutputStream out = null;
 		//fXmlParse 包装成xml数据模型
 		FXmlParse parse = new FXmlParse();
-		workflowProcess = parse.toWorkflowProcess(fXml);
+		WorkflowProcess workflowProcess = parse.toWorkflowProcess(fXml);
 		
 		try {
 			// 获得xml
@@ -264,9 +262,9 @@ public class WorkflowEditorServlet extends BaseServlet {
 			String fXml = bean.frameXml;
 			in = new ByteArrayInputStream(fXml.getBytes("utf-8"));
 			
-			FXmlSerializer fireWorkflowProcess = new FXmlSerializer();
+			FXmlSerializer serializer = new FXmlSerializer();
 			WorkflowProcess workflowProcess = new Dom4JWPDLParser().parse(in);
-			bean.frameXml = fireWorkflowProcess.toFXml(workflowProcess);
+			bean.frameXml = serializer.toFXml(workflowProcess);
 			
 		} catch (Exception e) {
 			throw new BusinessException(e);
@@ -304,7 +302,7 @@ public class WorkflowEditorServlet extends BaseServlet {
 		IPersistenceService persistenceService = WorkflowTools
 				.getRuntimeContext().getPersistenceService();
 		
-		FXmlSerializer fireWorkflowProcess = new FXmlSerializer();
+		FXmlSerializer serializer = new FXmlSerializer();
 		
 		WorkflowDefinition definition = persistenceService.findWorkflowDefinitionById(id);
 		if (definition == null) {
@@ -315,7 +313,7 @@ public class WorkflowEditorServlet extends BaseServlet {
 		}
 		WorkflowProcess workflowProcess = definition.getWorkflowProcess();
 		//从模型到xMl
-		String fXml = fireWorkflowProcess.toFXml(workflowProcess);
+		String fXml = serializer.toFXml(workflowProcess);
 		bean.frameXml = fXml;
 	}
 	
@@ -330,9 +328,9 @@ public class WorkflowEditorServlet extends BaseServlet {
 		
 		try {
 			IPersistenceService persistenceService = WorkflowTools.getRuntimeContext().getPersistenceService();
-			FXmlSerializerModel fireWorkflowProcess = new FXmlSerializerModel();
+			FXmlSerializerModel serializer = new FXmlSerializerModel();
 			WorkflowProcess workflowProcess = persistenceService.findWorkflowDefinitionById(id).getWorkflowProcess();
-			String fXml = fireWorkflowProcess.toFXml(workflowProcess);
+			String fXml = serializer.toFXml(workflowProcess);
 			bean.frameXml = fXml;
 		} catch (Exception e) {
 			throw new BusinessException(e);

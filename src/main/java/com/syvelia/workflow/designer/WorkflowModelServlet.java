@@ -46,14 +46,12 @@ public class WorkflowModelServlet extends BaseServlet {
 		transactionTemplate.execute(new TransactionCallback() {
 			public Object doInTransaction(TransactionStatus status) {
 				String id = bean.id;
-				String fXml = bean.frameXml;
-				String userId = "user";
 				IPersistenceService persistenceService = WorkflowTools
 						.getRuntimeContext().getPersistenceService();
-				FXmlSerializerModel fireWorkflowProcess = new FXmlSerializerModel();
+				FXmlSerializerModel serializer = new FXmlSerializerModel();
 				WorkflowProcess workflowProcess = persistenceService.findWorkflowDefinitionById(id).getWorkflowProcess();
 				try {
-					bean.frameXml = fireWorkflowProcess.toFXml(workflowProcess);
+					bean.frameXml = serializer.toFXml(workflowProcess);
 				} catch (BusinessException e) {
 					e.printStackTrace();
 					bean.frameControlIsError = "1";
@@ -71,11 +69,10 @@ public class WorkflowModelServlet extends BaseServlet {
 	 * @throws BusinessException the business exception
 	 */
 	public void getXmlAjax(WorkflowEditorBean bean) throws BusinessException {
-		WorkflowProcess workflowProcess = null;
 		String fXml = bean.frameXml;
 		ByteArrayOutputStream out = null;
 		FXmlParse parse = new FXmlParse();
-		workflowProcess = parse.toWorkflowProcess(fXml);
+		WorkflowProcess workflowProcess = parse.toWorkflowProcess(fXml);
 		try {
 			// 获得xml
 			Dom4JWPDLSerializer ser = new Dom4JWPDLSerializer();// <======序列化
@@ -107,9 +104,9 @@ public class WorkflowModelServlet extends BaseServlet {
 		try {
 			String fXml = bean.frameXml;
 			in = new ByteArrayInputStream(fXml.getBytes("utf-8"));
-			FXmlSerializer fireWorkflowProcess = new FXmlSerializer();
+			FXmlSerializer serializer = new FXmlSerializer();
 			WorkflowProcess workflowProcess = new Dom4JWPDLParser().parse(in);
-			bean.frameXml = fireWorkflowProcess.toFXml(workflowProcess);
+			bean.frameXml = serializer.toFXml(workflowProcess);
 		} catch (Exception e) {
 			throw new BusinessException(e);
 		} finally {

@@ -115,14 +115,14 @@ public class WorkflowShowServlet extends BaseServlet {
 			bean.frameXml = "";
 			return;
 		}
-		FXmlSerializerShow fireWorkflowProcess = new FXmlSerializerShow();
+		FXmlSerializerShow serializer = new FXmlSerializerShow();
 		WorkflowProcess workflowProcess = null;
 		try {
 			workflowProcess = processInstance.getWorkflowProcess();
 		} catch (EngineException e) {
 			throw new BusinessException(e.getMessage(), e);
 		}
-		bean.frameXml = fireWorkflowProcess.toFXml(workflowProcess, bean.processInstanceId, bean.tempStep);
+		bean.frameXml = serializer.toFXml(workflowProcess, bean.processInstanceId, bean.tempStep);
 	}
 	
 	/**
@@ -141,9 +141,9 @@ public class WorkflowShowServlet extends BaseServlet {
 				bean.frameXml = "";
 				return;
 			}
-			FXmlSerializerShow fireWorkflowProcess = new FXmlSerializerShow();
+			FXmlSerializerShow serializer = new FXmlSerializerShow();
 			WorkflowProcess workflowProcess = processInstance.getWorkflowProcess();
-			bean.frameXml = fireWorkflowProcess.toFXml(workflowProcess, bean.processInstanceId,
+			bean.frameXml = serializer.toFXml(workflowProcess, bean.processInstanceId,
 					bean.tempStep);
 		} catch (Exception e) {
 			throw new BusinessException(e.getMessage());
