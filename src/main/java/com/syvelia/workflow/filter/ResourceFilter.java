@@ -27,20 +27,20 @@ public class ResourceFilter implements Filter {
 
 		String servletPath = request.getServletPath();
 
-		String exploerType = null;
+		String browserType = null;
 		{
 			String agent = request.getHeader("User-Agent");
 			if (agent == null) {
 				agent = "";
 			}
 			if (agent.indexOf("MSIE") >= 0) {
-				exploerType = "ie";
+				browserType = "ie";
 			} else if (agent.indexOf("Chrome") >= 0) {
-				exploerType = "chrome";
+				browserType = "chrome";
 			} else if (agent.indexOf("Firefox") >= 0) {
-				exploerType = "firefox";
+				browserType = "firefox";
 			} else if (agent.indexOf("Safari") >= 0) {
-				exploerType = "safari";
+				browserType = "safari";
 			}
 		}
 
@@ -48,13 +48,13 @@ public class ResourceFilter implements Filter {
 		if ((servletPath.indexOf("/designer/editors/") == 0)
 				&& (servletPath.indexOf("F_01_C_") >= 0)) {
 			String cFileName = servletPath.substring(servletPath.indexOf("F_01_C_"), servletPath.length());
-			File baseDir = new File(request.getRealPath("/designer/editors/" + exploerType));
-			File soucre = new File(request.getRealPath("/designer/editors/" + exploerType + "/" + cFileName));
-			if (exploerType == null || !isInsideDirectory(baseDir, soucre)) {
+			File baseDir = new File(request.getRealPath("/designer/editors/" + browserType));
+			File source = new File(request.getRealPath("/designer/editors/" + browserType + "/" + cFileName));
+			if (browserType == null || !isInsideDirectory(baseDir, source)) {
 				response.sendError(HttpServletResponse.SC_NOT_FOUND);
 				return;
 			}
-			InputStream stream = FileUtils.openInputStream(soucre);
+			InputStream stream = FileUtils.openInputStream(source);
 			sendResponseStream(response, stream);
 			stream.close();
 			return;

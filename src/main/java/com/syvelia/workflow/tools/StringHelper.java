@@ -22,8 +22,8 @@ public class StringHelper {
 				sb.append(c[index]);
 				continue;
 			}
-			String string1 = str.substring(index, index + 1);
-			int byteLength = string1.getBytes().length;
+			String character = str.substring(index, index + 1);
+			int byteLength = character.getBytes().length;
 			if (byteLength == 1) {
 				sb.append("  ");
 			} else {

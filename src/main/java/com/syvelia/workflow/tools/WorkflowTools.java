@@ -9,8 +9,7 @@ import com.syvelia.workflow.exception.BusinessException;
 
 public class WorkflowTools {
 	public static RuntimeContext getRuntimeContext(){
-    	RuntimeContext runtimeContext = (RuntimeContext) (SpringTools.getBean("runtimeContext"));
-		return runtimeContext;
+    	return (RuntimeContext) SpringTools.getBean("runtimeContext");
     }
     
     public static IWorkflowSession getWorkflowSession(){
