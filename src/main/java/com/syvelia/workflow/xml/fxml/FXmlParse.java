@@ -60,10 +60,10 @@ public class FXmlParse {
 	}
 
 	/**
-	 * Despite its name, this only looks an id up. It throws when the id was never registered, and
-	 * returns null when the id was registered without a workflowId.
+	 * Looks an id up. It throws when the id was never registered, and returns null when the id was
+	 * registered without a workflowId.
 	 */
-	private String addElement(String id) throws BusinessException {
+	private String findWorkflowId(String id) throws BusinessException {
 		if(!map.containsKey(id))
 			throw new BusinessException("您所查找的id不存在，id：" + id);
 
@@ -203,8 +203,6 @@ public class FXmlParse {
 
 			String listFormValue = taskElement.attributeValue("listForm");
 			((FormTask)task).setListForm(createForm(listFormValue));
-
-			taskElement.attributeValue("editformExClass");
 
 		}
 		else if("ToolTask".equals(type))
@@ -346,13 +344,12 @@ public class FXmlParse {
 
 	protected void loadActivities(WorkflowProcess wp, List activities) throws BusinessException
 	{
-		List activitElements = document.selectNodes("/fireWorkflowProcess/root/Swimlane[@objectType='Activity']");
+		List activityElements = document.selectNodes("/fireWorkflowProcess/root/Swimlane[@objectType='Activity']");
 		activities.clear();
-		Iterator iter = activitElements.iterator();
+		Iterator iter = activityElements.iterator();
 		while(iter.hasNext()){
-			Activity activity = null;
 			Element activityElement = (Element)iter.next();
-			activity = new Activity(wp, activityElement.attributeValue("name"));
+			Activity activity = new Activity(wp, activityElement.attributeValue("name"));
 			addElement(activityElement);
 			activity.setSn(UUID.randomUUID().toString());
 			activity.setDisplayName(activityElement.attributeValue("label"));
@@ -458,8 +455,8 @@ public class FXmlParse {
 		// Source and target are cell ids, not workflow ids, so both go through the id map. This is
 		// why every node must be registered before transitions load, and an unknown id fails here
 		// with a BusinessException.
-		fromNodeId = addElement(fromNodeId);
-		toNodeId = addElement(toNodeId);
+		fromNodeId = findWorkflowId(fromNodeId);
+		toNodeId = findWorkflowId(toNodeId);
 
 		Node fromNode = (Node)wp.findWFElementById(fromNodeId);
 		Node toNode = (Node)wp.findWFElementById(toNodeId);
@@ -505,8 +502,8 @@ public class FXmlParse {
 		String fromNodeId = fwfElementElement.attributeValue("source");
 		String toNodeId = fwfElementElement.attributeValue("target");
 
-		fromNodeId = addElement(fromNodeId);
-		toNodeId = addElement(toNodeId);
+		fromNodeId = findWorkflowId(fromNodeId);
+		toNodeId = findWorkflowId(toNodeId);
 
 		Synchronizer fromNode = (Synchronizer)wp.findWFElementById(fromNodeId);
 		Synchronizer toNode = (Synchronizer)wp.findWFElementById(toNodeId);
