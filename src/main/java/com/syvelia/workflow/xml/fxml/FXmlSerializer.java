@@ -85,7 +85,6 @@ public class FXmlSerializer {
      * write workflow process
      */
     protected void toFWFXml(WorkflowProcess workflowProcess)throws BusinessException {
-        workflowProcess.getName();
 
         // create document
 
@@ -163,17 +162,17 @@ public class FXmlSerializer {
         workflowElement.addElement("fwfElement").addText("");
 
         //write layer
-        org.dom4j.Element LayerElement =
+        org.dom4j.Element layerElement =
                 element.addElement("Layer").addText("");
 
-        LayerElement.addAttribute("label", "Layer");
-        LayerElement.addAttribute("id", "1");
+        layerElement.addAttribute("label", "Layer");
+        layerElement.addAttribute("id", "1");
         // The Layer reuses the process id as its workflowId, so two elements share that value.
         // Only the generated ids "0" and "1" tell them apart.
-        LayerElement.addAttribute("workflowId", workflowProcess.getId());
+        layerElement.addAttribute("workflowId", workflowProcess.getId());
 
         org.dom4j.Element fwLayerElement =
-                LayerElement.addElement("fwfElement").addText("");
+                layerElement.addElement("fwfElement").addText("");
         // Process-level tasks name "1" as their parent, which attaches them to this layer.
         fwLayerElement.addAttribute("parent", "0");
 
@@ -233,7 +232,7 @@ public class FXmlSerializer {
             return;
         }
 
-        org.dom4j.Element activityElement =
+        org.dom4j.Element dataFieldElement =
                 element.addElement("DataField");
         String displayName = dataField.getDisplayName();
         // A blank display name falls back to the model name for the label.
@@ -241,29 +240,29 @@ public class FXmlSerializer {
             displayName = dataField.getName();
         }
         //指定数据字段label
-        activityElement.addAttribute("label", displayName);
+        dataFieldElement.addAttribute("label", displayName);
         //指定数据字段description
-        activityElement.addAttribute("description", dataField.getDescription());
+        dataFieldElement.addAttribute("description", dataField.getDescription());
         //指定数据字段Href
-        activityElement.addAttribute("href", "");
+        dataFieldElement.addAttribute("href", "");
 
         //指定数据字段id
-        activityElement.addAttribute("id", this.add(dataField.getId()));
+        dataFieldElement.addAttribute("id", this.add(dataField.getId()));
 
         //指定数据字段workflowId、name、dataType、initialValue
-        activityElement.addAttribute("workflowId", dataField.getId());
-        activityElement.addAttribute("name", dataField.getName());
-        activityElement.addAttribute("objectType", "DataField");
-        activityElement.addAttribute("dataType", dataField.getDataType());
-        activityElement.addAttribute("initialValue", dataField.getInitialValue());
+        dataFieldElement.addAttribute("workflowId", dataField.getId());
+        dataFieldElement.addAttribute("name", dataField.getName());
+        dataFieldElement.addAttribute("objectType", "DataField");
+        dataFieldElement.addAttribute("dataType", dataField.getDataType());
+        dataFieldElement.addAttribute("initialValue", dataField.getInitialValue());
 
         // write extended attributes
         writeExtendedAttributes(
-                dataField.getExtendedAttributes(), activityElement);
+                dataField.getExtendedAttributes(), dataFieldElement);
 
         //该元素包含一个”<fwfElement>“元素
         org.dom4j.Element fwfElementElement =
-                activityElement.addElement("fwfElement").addText("");
+                dataFieldElement.addElement("fwfElement").addText("");
         fwfElementElement.addAttribute("style", "fillColor=#E6F2FF");
         fwfElementElement.addAttribute("vertex", "5");
         fwfElementElement.addAttribute("visible", "0");
@@ -1036,7 +1035,7 @@ public class FXmlSerializer {
             return;
         }
 
-        org.dom4j.Element transitionElement =
+        org.dom4j.Element loopElement =
                 this.element.addElement("Edge");
         String displayName = loop.getDisplayName();
         if (displayName == null || "".equals(displayName.trim())) {
@@ -1044,31 +1043,31 @@ public class FXmlSerializer {
         }
 
         //指定补偿环id
-        transitionElement.addAttribute("id", this.add(loop.getId()));
+        loopElement.addAttribute("id", this.add(loop.getId()));
 
 
         //指定补偿环workflowId，label、name、description
-        transitionElement.addAttribute("workflowId", loop.getId());
-        transitionElement.addAttribute("label", displayName);
-        transitionElement.addAttribute("description", loop.getDescription());
-        transitionElement.addAttribute("href", "");
-        transitionElement.addAttribute("name", loop.getName());
+        loopElement.addAttribute("workflowId", loop.getId());
+        loopElement.addAttribute("label", displayName);
+        loopElement.addAttribute("description", loop.getDescription());
+        loopElement.addAttribute("href", "");
+        loopElement.addAttribute("name", loop.getName());
         //指定补偿环类型
-        transitionElement.addAttribute("objectType", "Loop");
+        loopElement.addAttribute("objectType", "Loop");
 
         //指定补偿环的条件表达式
-        transitionElement.addAttribute("condition", loop.getCondition());
+        loopElement.addAttribute("condition", loop.getCondition());
 
 
         // write extended attributes
         writeExtendedAttributes(
-                loop.getExtendedAttributes(), transitionElement);
+                loop.getExtendedAttributes(), loopElement);
 
 
 
         //该元素包含一个”<fwfElement>“元素
         org.dom4j.Element fwfElementElement =
-                transitionElement.addElement("fwfElement").addText("");
+                loopElement.addElement("fwfElement").addText("");
 
         fwfElementElement.addAttribute("edge", "1");
         fwfElementElement.addAttribute("parent", "1");
