@@ -91,82 +91,79 @@ public class FXmlSerializerModel {
 	 */
 	protected void toFWFXml(WorkflowProcess workflowProcess) throws BusinessException {
 
-		workflowProcess.getName();
-
 		this.document = org.dom4j.DocumentHelper.createDocument();
-		org.dom4j.Element element = this.document.addElement("fireWorkflowProcess");
+		org.dom4j.Element fireWorkflowProcess = this.document.addElement("fireWorkflowProcess");
 
 		// Every write method appends to this element, so it must be set before any of them runs.
-		this.element = element.addElement("root").addText("");
+		this.element = fireWorkflowProcess.addElement("root").addText("");
 
-		org.dom4j.Element WorkflowElement = this.element.addElement("Workflow")
+		org.dom4j.Element workflowElement = this.element.addElement("Workflow")
 				.addText("").addAttribute("label", workflowProcess.getDisplayName());
-		WorkflowElement.addAttribute("description", workflowProcess.getDescription());
-		WorkflowElement.addAttribute("name", workflowProcess.getName());
-		WorkflowElement.addAttribute("href", "");
-		WorkflowElement.addAttribute("workflowId", workflowProcess.getId());
+		workflowElement.addAttribute("description", workflowProcess.getDescription());
+		workflowElement.addAttribute("name", workflowProcess.getName());
+		workflowElement.addAttribute("href", "");
+		workflowElement.addAttribute("workflowId", workflowProcess.getId());
 		// Fixed id 0. The Layer's fwfElement below names it as parent.
-		WorkflowElement.addAttribute("id", "0");
-		WorkflowElement.addAttribute("resourceFile", workflowProcess.getResourceFile());
-		WorkflowElement.addAttribute("resourceManager", workflowProcess.getResourceManager());
+		workflowElement.addAttribute("id", "0");
+		workflowElement.addAttribute("resourceFile", workflowProcess.getResourceFile());
+		workflowElement.addAttribute("resourceManager", workflowProcess.getResourceManager());
 		// Blank or whitespace-only values are left out entirely rather than written as empty
 		// attributes. The same rule applies to the six checks below.
 		if (workflowProcess.getTaskInstanceCreator() != null
 				&& !workflowProcess.getTaskInstanceCreator().trim().equals(
 						"")) {
-			WorkflowElement.addAttribute("taskInstanceCreator", workflowProcess
+			workflowElement.addAttribute("taskInstanceCreator", workflowProcess
 					.getTaskInstanceCreator());
 		}
 		if (workflowProcess.getFormTaskInstanceRunner() != null
 				&& !workflowProcess.getFormTaskInstanceRunner().trim().equals(
 						"")) {
-			WorkflowElement.addAttribute("formTaskInstanceRunner",
+			workflowElement.addAttribute("formTaskInstanceRunner",
 					workflowProcess.getFormTaskInstanceRunner());
 		}
 		if (workflowProcess.getToolTaskInstanceRunner() != null
 				&& !workflowProcess.getToolTaskInstanceRunner().trim().equals(
 						"")) {
-			WorkflowElement.addAttribute("toolTaskInstanceRunner",
+			workflowElement.addAttribute("toolTaskInstanceRunner",
 					workflowProcess.getToolTaskInstanceRunner());
 		}
 		if (workflowProcess.getSubflowTaskInstanceRunner() != null
 				&& !workflowProcess.getSubflowTaskInstanceRunner().trim()
 						.equals("")) {
-			WorkflowElement.addAttribute("subflowTaskInstanceRunner",
+			workflowElement.addAttribute("subflowTaskInstanceRunner",
 					workflowProcess.getSubflowTaskInstanceRunner());
 		}
 		if (workflowProcess.getFormTaskInstanceCompletionEvaluator() != null
 				&& !workflowProcess.getFormTaskInstanceCompletionEvaluator()
 						.trim().equals("")) {
-			WorkflowElement.addAttribute(
+			workflowElement.addAttribute(
 					"formTaskInstanceCompletionEvaluator", workflowProcess
 							.getFormTaskInstanceCompletionEvaluator());
 		}
 		if (workflowProcess.getToolTaskInstanceCompletionEvaluator() != null
 				&& !workflowProcess.getToolTaskInstanceCompletionEvaluator()
 						.trim().equals("")) {
-			WorkflowElement.addAttribute(
+			workflowElement.addAttribute(
 					"toolTaskInstanceCompletionEvaluator", workflowProcess
 							.getToolTaskInstanceCompletionEvaluator());
 		}
 		if (workflowProcess.getSubflowTaskInstanceCompletionEvaluator() != null
 				&& !workflowProcess.getSubflowTaskInstanceCompletionEvaluator()
 						.trim().equals("")) {
-			WorkflowElement.addAttribute(
+			workflowElement.addAttribute(
 					"subflowTaskInstanceCompletionEvaluator", workflowProcess
 							.getSubflowTaskInstanceCompletionEvaluator());
 		}
-		WorkflowElement.addElement("fwfElement").addText("");
+		workflowElement.addElement("fwfElement").addText("");
 
-		org.dom4j.Element LayerElement = this.element.addElement("Layer")
+		org.dom4j.Element layerElement = this.element.addElement("Layer")
 				.addText("");
-		LayerElement.addAttribute("label", "Layer");
+		layerElement.addAttribute("label", "Layer");
 		// Fixed id 1. Top-level shapes and edges all use parent "1".
-		LayerElement.addAttribute("id", "1");
-		LayerElement.addAttribute("workflowId", workflowProcess.getId());
-		// From here on LayerElement refers to the layer's fwfElement child, not the Layer element.
-		LayerElement = LayerElement.addElement("fwfElement").addText("");
-		LayerElement.addAttribute("parent", "0");
+		layerElement.addAttribute("id", "1");
+		layerElement.addAttribute("workflowId", workflowProcess.getId());
+		org.dom4j.Element fwLayerElement = layerElement.addElement("fwfElement").addText("");
+		fwLayerElement.addAttribute("parent", "0");
 		
 		//数据域
 		this.writeDataFields(workflowProcess.getDataFields());
@@ -196,10 +193,10 @@ public class FXmlSerializerModel {
 		// not into a separate shape.
 		this
 				.writeEventListeners(workflowProcess.getEventListeners(),
-						WorkflowElement);
+						workflowElement);
 
 		this.writeExtendedAttributes(workflowProcess.getExtendedAttributes(),
-				WorkflowElement);
+				workflowElement);
 
 	}
 	/**
@@ -229,25 +226,25 @@ public class FXmlSerializerModel {
 		if (dataField == null) {
 			return;
 		}
-		org.dom4j.Element activityElement = this.element.addElement("DataField");
+		org.dom4j.Element dataFieldElement = this.element.addElement("DataField");
 		String label = dataField.getDisplayName();
 		if (label == null || "".equals(label.trim())) {
 			label = dataField.getName();
 		}
-		activityElement.addAttribute("label", label);
-		activityElement.addAttribute("description", dataField
+		dataFieldElement.addAttribute("label", label);
+		dataFieldElement.addAttribute("description", dataField
 				.getDescription());
-		activityElement.addAttribute("href", "");
-		activityElement.addAttribute("id", add(dataField.getId()));
-		activityElement.addAttribute("workflowId", dataField.getId());
-		activityElement.addAttribute("name", dataField.getName());
-		activityElement.addAttribute("objectType", "DataField");
-		activityElement.addAttribute("dataType", dataField.getDataType());
-		activityElement.addAttribute("initialValue", dataField.getInitialValue());
+		dataFieldElement.addAttribute("href", "");
+		dataFieldElement.addAttribute("id", add(dataField.getId()));
+		dataFieldElement.addAttribute("workflowId", dataField.getId());
+		dataFieldElement.addAttribute("name", dataField.getName());
+		dataFieldElement.addAttribute("objectType", "DataField");
+		dataFieldElement.addAttribute("dataType", dataField.getDataType());
+		dataFieldElement.addAttribute("initialValue", dataField.getInitialValue());
 		this.writeExtendedAttributes(dataField
-				.getExtendedAttributes(), activityElement);
+				.getExtendedAttributes(), dataFieldElement);
 
-		org.dom4j.Element fwfElementElement = activityElement.addElement(
+		org.dom4j.Element fwfElementElement = dataFieldElement.addElement(
 				"fwfElement").addText("").addAttribute("style", "fillColor=#E6F2FF");
 		fwfElementElement.addAttribute("vertex", "5");
 		// Data fields are placed on the layer but written hidden.
@@ -286,20 +283,20 @@ public class FXmlSerializerModel {
 		}
 
 		// f_StartNode
-		org.dom4j.Element activityElement = this.element.addElement("Symbol");
-		activityElement.addAttribute("label", "");
-		activityElement
+		org.dom4j.Element startElement = this.element.addElement("Symbol");
+		startElement.addAttribute("label", "");
+		startElement
 			.addAttribute("description", startNode.getDescription());
-		activityElement.addAttribute("href", "");
-		activityElement.addAttribute("id", add(startNode.getId()));
-		activityElement.addAttribute("workflowId", startNode.getId());
-		activityElement.addAttribute("name", startNode.getName());
-		activityElement.addAttribute("objectType", "StartNode");
+		startElement.addAttribute("href", "");
+		startElement.addAttribute("id", add(startNode.getId()));
+		startElement.addAttribute("workflowId", startNode.getId());
+		startElement.addAttribute("name", startNode.getName());
+		startElement.addAttribute("objectType", "StartNode");
 
 		this.writeExtendedAttributes(startNode.getExtendedAttributes(),
-					activityElement);
+					startElement);
 
-		org.dom4j.Element fwfElementElement = activityElement.addElement(
+		org.dom4j.Element fwfElementElement = startElement.addElement(
 				"fwfElement").addText("").addAttribute("style", "symbol;image=images/symbols/event.png");
 		
 		fwfElementElement.addAttribute("vertex", "2");
@@ -342,19 +339,19 @@ public class FXmlSerializerModel {
 		}
 
 		// f_EndNode
-		org.dom4j.Element activityElement = this.element.addElement("Symbol")
+		org.dom4j.Element endElement = this.element.addElement("Symbol")
 				.addAttribute("label", "");
-		activityElement.addAttribute("description", endNode.getDescription());
-		activityElement.addAttribute("href", "");
-		activityElement.addAttribute("id", add(endNode.getId()));
-		activityElement.addAttribute("workflowId", endNode.getId());
-		activityElement.addAttribute("name", endNode.getName());
-		activityElement.addAttribute("objectType", "EndNode");
+		endElement.addAttribute("description", endNode.getDescription());
+		endElement.addAttribute("href", "");
+		endElement.addAttribute("id", add(endNode.getId()));
+		endElement.addAttribute("workflowId", endNode.getId());
+		endElement.addAttribute("name", endNode.getName());
+		endElement.addAttribute("objectType", "EndNode");
 
 		this.writeExtendedAttributes(endNode.getExtendedAttributes(),
-					activityElement);
+					endElement);
 
-		org.dom4j.Element fwfElementElement = activityElement.addElement(
+		org.dom4j.Element fwfElementElement = endElement.addElement(
 				"fwfElement").addText("").addAttribute("style", "symbol;image=images/symbols/event_end.png");
 		
 		fwfElementElement.addAttribute("vertex", "2");
@@ -412,20 +409,20 @@ public class FXmlSerializerModel {
 			return;
 		}
 
-		org.dom4j.Element activityElement = this.element.addElement("Symbol")
+		org.dom4j.Element symbolElement = this.element.addElement("Symbol")
 				.addAttribute("label", "");
-		activityElement.addAttribute("description", synchronizer
+		symbolElement.addAttribute("description", synchronizer
 				.getDescription());
-		activityElement.addAttribute("href", "");
-		activityElement.addAttribute("id", add(synchronizer.getId()));
-		activityElement.addAttribute("workflowId", synchronizer.getId());
-		activityElement.addAttribute("name", synchronizer.getName());
-		activityElement.addAttribute("objectType", "Synchronizer");
+		symbolElement.addAttribute("href", "");
+		symbolElement.addAttribute("id", add(synchronizer.getId()));
+		symbolElement.addAttribute("workflowId", synchronizer.getId());
+		symbolElement.addAttribute("name", synchronizer.getName());
+		symbolElement.addAttribute("objectType", "Synchronizer");
 
 		this.writeExtendedAttributes(synchronizer.getExtendedAttributes(),
-				activityElement);
+				symbolElement);
 
-		org.dom4j.Element fwfElementElement = activityElement.addElement(
+		org.dom4j.Element fwfElementElement = symbolElement.addElement(
 				"fwfElement").addText("").addAttribute("style", "symbol;image=images/symbols/event_intermediate.png");
 		fwfElementElement.addAttribute("vertex", "2");
 		fwfElementElement.addAttribute("parent", "1");
@@ -546,16 +543,16 @@ public class FXmlSerializerModel {
 
 	/**
 	 * 生成多个容器XML格式。
-	 * @param activitys List
+	 * @param activities List
 	 * @throws BusinessException if occur error;
 	 */
-	protected void writeActivities(List activitys)
+	protected void writeActivities(List activities)
 			throws BusinessException {
-		if (activitys == null || activitys.size() == 0) {
+		if (activities == null || activities.size() == 0) {
 			return;
 		}
 
-		Iterator iter = activitys.iterator();
+		Iterator iter = activities.iterator();
 		while (iter.hasNext()) {
 			Activity activity = (Activity) iter.next();
 			this.writeActivity(activity);
@@ -591,7 +588,6 @@ public class FXmlSerializerModel {
 		taskElement.addAttribute("name", task.getName());
 		taskElement.addAttribute("state", "-1");
 
-		task.getType();
 		// Only these three subtypes set objectType and get an icon prefixed to the label. Any
 		// other Task is written with neither.
 		if (task instanceof FormTask) {// 表单任务
@@ -626,9 +622,9 @@ public class FXmlSerializerModel {
 
 		} else if (task instanceof SubflowTask) {
 			SubflowTask subflowTask = (SubflowTask) task;
-			SubWorkflowProcess subworkflowprocess = subflowTask
+			SubWorkflowProcess subWorkflowProcess = subflowTask
 					.getSubWorkflowProcess();
-			this.writeSubWorkflowProcess(subworkflowprocess, taskElement);
+			this.writeSubWorkflowProcess(subWorkflowProcess, taskElement);
 			taskElement.addAttribute("objectType", "SubflowTask");
 			taskDisplayName = new StringBuilder(
 					"<img src='images/overlays/chart_organisation_add.png'  width='12' height='12' />&nbsp;&nbsp;")
@@ -704,9 +700,7 @@ public class FXmlSerializerModel {
 		if (tasks == null || tasks.size() == 0) {
 			return count;
 		}
-		int x = 0;
-
-		for (x = 0; x < tasks.size(); x++) {
+		for (int x = 0; x < tasks.size(); x++) {
 			// Pre-incremented, so rows start at count+1. With count 0 the first task is row 1.
 			count++;
 			Task task = (Task) tasks.get(x);
@@ -777,8 +771,7 @@ public class FXmlSerializerModel {
 			return count;
 		}
 
-		int x = 0;
-		for (x = 0; x < taskRefs.size(); x++) {
+		for (int x = 0; x < taskRefs.size(); x++) {
 			count++;
 			TaskRef taskRef = (TaskRef) taskRefs.get(x);
 			this.writeTaskRef(taskRef, width, count, parentId);
@@ -895,31 +888,31 @@ public class FXmlSerializerModel {
 
 	/**
 	 * 生成SubWorkflowProcess XML格式。
-	 * @param subworkflowprocess SubWorkflowProcess
+	 * @param subWorkflowProcess SubWorkflowProcess
 	 * @param parent Element
 	 * @throws BusinessException if occur error;
 	 */
 	protected void writeSubWorkflowProcess(
-			SubWorkflowProcess subworkflowprocess, org.dom4j.Element parent)
+			SubWorkflowProcess subWorkflowProcess, org.dom4j.Element parent)
 			throws BusinessException {
 		// Same four-field "|~~|" format, with the sub-process id last. Afterwards the id of a
 		// matching definition row is looked up and written as processId.
-		if (subworkflowprocess == null) {
+		if (subWorkflowProcess == null) {
 			return;
 		}
-		String name = subworkflowprocess.getName();
+		String name = subWorkflowProcess.getName();
 		if(name == null){
 			name = "";
 		}
-		String displayName = subworkflowprocess.getDisplayName();
+		String displayName = subWorkflowProcess.getDisplayName();
 		if(displayName == null){
 			displayName = "";
 		}
-		String description = subworkflowprocess.getDescription();
+		String description = subWorkflowProcess.getDescription();
 		if(description == null){
 			description = "";
 		}
-		String workflowProcessId = subworkflowprocess.getWorkflowProcessId();
+		String workflowProcessId = subWorkflowProcess.getWorkflowProcessId();
 		if(workflowProcessId == null){
 			workflowProcessId = "";
 		}
@@ -1201,25 +1194,25 @@ public class FXmlSerializerModel {
 		}
 
 		// f_loop
-		org.dom4j.Element transitionElement = this.element.addElement("Edge");
+		org.dom4j.Element loopElement = this.element.addElement("Edge");
 
 		String displayName = loop.getDisplayName();
 		if (displayName == null || "".equals(displayName.trim())) {
 			displayName = "";
 		}
-		transitionElement.addAttribute("id", add(loop.getId()));
-		transitionElement.addAttribute("workflowId", loop.getId());
-		transitionElement.addAttribute("label", displayName);
-		transitionElement.addAttribute("description", loop.getDescription());
-		transitionElement.addAttribute("href", "");
-		transitionElement.addAttribute("name", loop.getName());
-		transitionElement.addAttribute("objectType", "Loop");
-		transitionElement.addAttribute("condition", loop.getCondition());
+		loopElement.addAttribute("id", add(loop.getId()));
+		loopElement.addAttribute("workflowId", loop.getId());
+		loopElement.addAttribute("label", displayName);
+		loopElement.addAttribute("description", loop.getDescription());
+		loopElement.addAttribute("href", "");
+		loopElement.addAttribute("name", loop.getName());
+		loopElement.addAttribute("objectType", "Loop");
+		loopElement.addAttribute("condition", loop.getCondition());
 		this.writeExtendedAttributes(loop.getExtendedAttributes(),
-				transitionElement);
+				loopElement);
 
 		
-		org.dom4j.Element fwfElementElement = transitionElement.addElement(
+		org.dom4j.Element fwfElementElement = loopElement.addElement(
 				"fwfElement").addText("").addAttribute("edge", "1");
 		fwfElementElement.addAttribute("parent", "1");
 		// Endpoints are resolved the same way as for transitions and must be registered already.
