@@ -39,7 +39,7 @@ import org.dom4j.Node;
  * Turns a WorkflowProcess into a dom4j document. The document holds Workflow, Layer, DataField,
  * Symbol, Swimlane, Task and Edge elements, all siblings under /fireWorkflowProcess/root. Each
  * carries a generated id, its model id as workflowId, and an fwfElement child holding style and
- * geometry. toFXml1 then restyles those elements from the runtime tables. One instance holds one
+ * geometry. toFXmlWithState then restyles those elements from the runtime tables. One instance holds one
  * document, so calls on a shared instance work on the same tree.
  */
 public class FXmlSerializerShow {
@@ -57,14 +57,14 @@ public class FXmlSerializerShow {
 	private Map<String,String> map = new HashMap<String,String>();
 	private Document document;
 	/**
-	 * The root element. Every write method appends here, and the XPath lookups in toFXml1 rely on
+	 * The root element. Every write method appends here, and the XPath lookups in toFXmlWithState rely on
 	 * this flat layout.
 	 */
 	private Element element;
 	
 	/**
-	 * Builds the document first because toFXml1 only restyles elements that already exist. The
-	 * GB2312 declaration set here is what asXML at the end of toFXml1 writes out.
+	 * Builds the document first because toFXmlWithState only restyles elements that already exist. The
+	 * GB2312 declaration set here is what asXML at the end of toFXmlWithState writes out.
 	 */
 	@SuppressWarnings("unchecked")
 	public String toFXml(WorkflowProcess workflowProcess,String processInstanceId,String step) throws BusinessException{
@@ -73,7 +73,7 @@ public class FXmlSerializerShow {
 		
 		document.setXMLEncoding("GB2312"); 
 		
-		return toFXml1(workflowProcess, processInstanceId, step);
+		return toFXmlWithState(workflowProcess, processInstanceId, step);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class FXmlSerializerShow {
 	 * STEP_NUMBER up to it.
 	 */
 	@SuppressWarnings("unchecked")
-	public String toFXml1(WorkflowProcess workflowProcess,String processInstanceId,String step) throws BusinessException{
+	public String toFXmlWithState(WorkflowProcess workflowProcess,String processInstanceId,String step) throws BusinessException{
 		
 		if(step == null || "".equals(step)){
 			step = "0";
@@ -92,10 +92,9 @@ public class FXmlSerializerShow {
 		Element fwfElement = null;
 		
 		//流程处理至了那些task，并变色
-		String sql = "";
 		// Rows come in step order, so when a task has several instances, the last one up to step
 		// sets its attributes and style.
-		sql = new StringBuilder()
+		String sql = new StringBuilder()
 		.append("select * from T_FF_RT_TASKINSTANCE t ")
 		.append("where PROCESSINSTANCE_ID=?")
 		.append(" and STEP_NUMBER<=?")
@@ -511,8 +510,7 @@ public class FXmlSerializerShow {
 					if(edgeNode == null){
 						throw new BusinessException("edge不存在，请校验。edgeId:"+edgeId);
 					}
-					Element styleElement = (Element)edgeNode;
-					styleElement = (Element)styleElement.selectSingleNode("fwfElement");
+					Element styleElement = (Element)edgeNode.selectSingleNode("fwfElement");
 					styleElement.addAttribute("style", stateType);
 					
 					//终点
@@ -521,8 +519,7 @@ public class FXmlSerializerShow {
 					if(edgeNode == null){
 						throw new BusinessException("edge不存在，请校验。edgeId:"+edgeId);
 					}
-					styleElement = (Element)edgeNode;
-					styleElement = (Element)styleElement.selectSingleNode("fwfElement");
+					styleElement = (Element)edgeNode.selectSingleNode("fwfElement");
 					styleElement.addAttribute("style", stateType);
 					
 					
@@ -562,8 +559,7 @@ public class FXmlSerializerShow {
 						if(edgeNode == null){
 							throw new BusinessException("edge不存在，请校验。edgeId:"+edgeId);
 						}
-						Element styleElement = (Element)edgeNode;
-						styleElement = (Element)styleElement.selectSingleNode("fwfElement");
+						Element styleElement = (Element)edgeNode.selectSingleNode("fwfElement");
 						styleElement.addAttribute("style", stateType);
 						
 						//终点
@@ -572,8 +568,7 @@ public class FXmlSerializerShow {
 						if(edgeNode == null){
 							throw new BusinessException("edge不存在，请校验。edgeId:"+edgeId);
 						}
-						styleElement = (Element)edgeNode;
-						styleElement = (Element)styleElement.selectSingleNode("fwfElement");
+						styleElement = (Element)edgeNode.selectSingleNode("fwfElement");
 						styleElement.addAttribute("style", stateType);
 						
 						
@@ -669,9 +664,9 @@ public class FXmlSerializerShow {
 			}
 			Node swimlaneNode = document.selectSingleNode("/fireWorkflowProcess/root/Swimlane[@workflowId='" + activityId +  "']");
 			
-			Element element = (Element)swimlaneNode.selectSingleNode("fwfElement");
+			Element styleElement = (Element)swimlaneNode.selectSingleNode("fwfElement");
 			
-			element.addAttribute("style", stateType);
+			styleElement.addAttribute("style", stateType);
 		}
 
 	}
@@ -695,7 +690,7 @@ public class FXmlSerializerShow {
 		}
 		for(int x=0;x<tasks.size();x++){
 			Task task = tasks.get(x);
-			Object taskId = task.getId();
+			String taskId = task.getId();
 			
 			Node taskNode = document.selectSingleNode("/fireWorkflowProcess/root/Task[@workflowId='" + taskId +  "']");
 			Element taskElement = (Element)taskNode;
@@ -773,8 +768,6 @@ public class FXmlSerializerShow {
 	@SuppressWarnings("unchecked")
 	protected void toFWFXml(WorkflowProcess workflowProcess) throws BusinessException{
 		
-		workflowProcess.getName();
-		
 		// Replaces the document on each call, while count and map carry over.
 		this.document = DocumentHelper.createDocument();
 		Element elementFireWorkflowProcess = document.addElement("fireWorkflowProcess");
@@ -820,11 +813,11 @@ public class FXmlSerializerShow {
 	    elementLayer.addAttribute("label", "Layer");
 	    elementLayer.addAttribute("id", "1");
 	    elementLayer.addAttribute("workflowId",workflowProcess.getId());
-	    Element element_temp = elementLayer.addElement("fwfElement").addText("");
+	    Element element_fwfElement = elementLayer.addElement("fwfElement").addText("");
 	    // The Layer points at the Workflow (id 0). Elements written below use parent 1, the Layer,
 	    // except tasks inside a swimlane. The write calls below must keep their order so edges
 	    // find ids already registered. Root-level tasks get width "10" and are hidden.
-	    element_temp.addAttribute("parent", "0");
+	    element_fwfElement.addAttribute("parent", "0");
 	    
 		
 	    //数据流
@@ -1208,9 +1201,8 @@ public class FXmlSerializerShow {
 		elementTask.addAttribute("state", "-1");
 		
 		//objectType
-		task.getType();
 		// Only FormTask, ToolTask and SubflowTask get an objectType and an icon. Other task types
-		// have no objectType attribute, so toFXml1 never treats them as subflows.
+		// have no objectType attribute, so toFXmlWithState never treats them as subflows.
 		if(task instanceof FormTask){
 			writePerformer(((FormTask)task).getPerformer(),elementTask);
 			elementTask.addAttribute("completionStrategy", ((FormTask)task).getAssignmentStrategy());
@@ -1220,7 +1212,7 @@ public class FXmlSerializerShow {
 			writeForm("listForm",((FormTask)task).getListForm(),elementTask);
 			elementTask.addAttribute("objectType", "FormTask");
 			elementTask.addAttribute("editformExClass", "");//动态扩展类名
-			// The label carries HTML for the icon, and the markers added in toFXml1 come after
+			// The label carries HTML for the icon, and the markers added in toFXmlWithState come after
 			// this markup.
 			label = "<img src='images/overlays/ANALYSE_INTERFACE.png' " + " width='12' height='12' />&nbsp;&nbsp;" + label;
 		}else if(task instanceof ToolTask){
@@ -1298,7 +1290,7 @@ public class FXmlSerializerShow {
 	
 	//写InlineTask关联对象信息到XML
 	protected void writeTaskRef(TaskRef taskRef,String width,int x,String parentId) throws BusinessException{
-		// A reference is registered, and matched in toFXml1, under the TaskRef's own id, not the
+		// A reference is registered, and matched in toFXmlWithState, under the TaskRef's own id, not the
 		// referenced task's. Label and description come from the referenced task, which must not
 		// be null. Width and y follow the same rules as writeTask.
 		if(taskRef == null){
@@ -1378,8 +1370,7 @@ public class FXmlSerializerShow {
 		if(description == null){
 			description = "";
 		}
-		String assignmentHandler = null;
-		assignmentHandler = participant.getAssignmentHandler();
+		String assignmentHandler = participant.getAssignmentHandler();
 		if(assignmentHandler == null){
 			assignmentHandler = "";
 		}
