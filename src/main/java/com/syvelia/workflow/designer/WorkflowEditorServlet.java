@@ -286,8 +286,7 @@ public class WorkflowEditorServlet extends BaseServlet {
 	 * @throws BusinessException the business exception
 	 */
 	public void indexAjax(WorkflowEditorBean bean) throws BusinessException {
-		String ss = "function mxConnectionHandler(graph,factoryMethod){if(graph!=null){this.graph=graph;this.factoryMethod=factoryMethod;this.init()}};function fwfToolbar(container,editor){this.editor=editor;if(container!=null&&editor!=null){this.init(container)}};";
-		bean.frameScriptTemp=ss;
+		bean.frameScriptTemp = "function mxConnectionHandler(graph,factoryMethod){if(graph!=null){this.graph=graph;this.factoryMethod=factoryMethod;this.init()}};function fwfToolbar(container,editor){this.editor=editor;if(container!=null&&editor!=null){this.init(container)}};";
 	}
 	
 	/**
